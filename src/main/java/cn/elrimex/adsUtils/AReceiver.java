@@ -1,0 +1,4 @@
+package cn.elrimex.adsUtils;
+
+public class AReceiver {
+}

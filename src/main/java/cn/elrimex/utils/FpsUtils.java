@@ -1,0 +1,37 @@
+package cn.elrimex.utils;
+
+import android.util.Log;
+
+public class FpsUtils {
+    private long lastFrameTime = 0;
+
+    /**
+     * The first call only records the time. Later calls log 1000 / elapsed ms; for example a 40 ms
+     * gap logs 25.
+     */
+    public void log() {
+        if (lastFrameTime == 0) {
+            lastFrameTime = System.currentTimeMillis();
+        } else {
+            long _temp = System.currentTimeMillis();
+            Log.v("FPS", "" + (1000 / (_temp - lastFrameTime)));
+            lastFrameTime = _temp;
+        }
+    }
+
+    /**
+     * Logs at most once per sec seconds. The timestamp moves only when a message is logged, and it
+     * is shared with log().
+     */
+    public void logAsec(String tag, String message, int sec) {
+        if (lastFrameTime == 0) {
+            lastFrameTime = System.currentTimeMillis();
+        } else {
+            long _temp = System.currentTimeMillis();
+            if ((_temp - lastFrameTime) > (sec * 1000)) {
+                Log.v(tag, message);
+                lastFrameTime = _temp;
+            }
+        }
+    }
+}
