@@ -41,6 +41,8 @@ public class ChooseGirlActivity extends Activity {
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
+        // The thumbnails come through Backgrounds.getGirlResId, which needs init in this process
+        Backgrounds.init(this);
         items = Backgrounds.loadGirlArrayList(this);
 
         setContentView(R.layout.choose_girl);
