@@ -55,9 +55,7 @@ public class GifDecoder extends Thread {
         try {
             readStream();
             ok = firstFrame != null;
-        } catch (IOException e) {
-            ok = false;
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             ok = false;
         }
         try {
