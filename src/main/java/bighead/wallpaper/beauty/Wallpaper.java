@@ -66,6 +66,7 @@ public class Wallpaper extends WallpaperService {
         };
         private final Animations<DadatuAnimation> mAnimations = new Animations<DadatuAnimation>();
         private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        private final Rect mFill = new Rect();
         private SharedPreferences mPref;
         private Flowers mFlowers;
         private WaterDrops mWaterDrops;
@@ -211,8 +212,8 @@ public class Wallpaper extends WallpaperService {
 
         void draw(Canvas c) {
             if (mBackground != null) {
-                c.drawBitmap(mBackground, null, new Rect(0, 0, c.getWidth(), c.getHeight()),
-                        mPaint);
+                mFill.set(0, 0, c.getWidth(), c.getHeight());
+                c.drawBitmap(mBackground, null, mFill, mPaint);
             }
             if (mAnimations.mCurrentGif != null) {
                 mAnimations.mCurrentGif.update();
