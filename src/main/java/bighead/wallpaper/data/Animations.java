@@ -52,7 +52,8 @@ public class Animations<T extends IAnimation> {
         SharedPreferences pref = context.getSharedPreferences(
                 "wallpaper", Context.MODE_PRIVATE);
         // On first run every animation is marked selected and that full selection is stored under
-        // "gifs". Later runs restore the selection from the stored positions.
+        // "gifs". Later runs restore the selection from the stored positions, skipping any past the
+        // animations found now.
         if (pref.getBoolean("firstcreateGif", true)) {
             pref.edit().putBoolean("firstcreateGif", false).commit();
             for (ResItem item : data) {
@@ -63,7 +64,9 @@ public class Animations<T extends IAnimation> {
             ArrayList<Integer> arrayList = StoreUtils.loadIntArray(pref,
                     "gifs");
             for (int index : arrayList) {
-                data.get(index).isSelected = true;
+                if (index < data.size()) {
+                    data.get(index).isSelected = true;
+                }
             }
         }
         return data;

@@ -95,12 +95,14 @@ public class Points {
         public void onSpendPointSucess(float pointLeft) {
             mTotalPoint = pointLeft;
             mProgressDialog.dismiss();
-            mOnSpendPointListener.onSpendPoint(pointLeft);
+            if(mOnSpendPointListener != null){
+                mOnSpendPointListener.onSpendPoint(pointLeft);
+            }
         }
         @Override
         public void onSpendPointFail(String err) {
             mProgressDialog.dismiss();
-            if(!mOnSpendPointListener.onSpendPointFail(err)){
+            if(mOnSpendPointListener == null || !mOnSpendPointListener.onSpendPointFail(err)){
                 new AlertDialog.Builder(mContext).setTitle("消费积分失败")
                 .setMessage("消费积分失败，请检查网络或稍后重试。(" + err + ")")
                 .setNegativeButton(R.string.comfirm, new DialogInterface.OnClickListener() {

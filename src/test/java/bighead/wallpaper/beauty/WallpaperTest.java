@@ -177,6 +177,10 @@ public class WallpaperTest {
         pref.edit().putString("gifs", "1|").commit();
         animations.init(app);
         assertEquals(1, animations.getNextAnimationIndex(1));
+        // A stored position past the animations found now is skipped
+        pref.edit().putString("gifs", "1|5|").commit();
+        animations.init(app);
+        assertEquals(1, animations.getNextAnimationIndex(1));
         StoreUtils.saveIntArray(pref, "gifs", Arrays.<Integer>asList());
         animations.init(app);
         assertEquals(-1, animations.getNextAnimationIndex(0));
