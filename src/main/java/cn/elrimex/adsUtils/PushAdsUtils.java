@@ -206,14 +206,15 @@ public class PushAdsUtils {
 		now.setTimeInMillis(System.currentTimeMillis());
 		
 		// Both reset branches write 0 back, so recordPush, which reads the raw stored value,
-		// counts up from 0. Days are compared by DAY_OF_YEAR alone.
+		// counts up from 0. Days are compared by YEAR and DAY_OF_YEAR.
 		if (calendar_last.after(now)) { // 上次时间大于现在，这次的数目当做第一次
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(TODOY_PUSH_COUNT, 0);
 	        editor.commit();
 	        Log.v(TAG, "last push after now, we think count as 0");
 			return 0;
-		} else if (calendar_last.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
+		} else if (calendar_last.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+				|| calendar_last.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt(TODOY_PUSH_COUNT, 0);
 		        editor.commit();

@@ -28,8 +28,9 @@ public class BitmapUtils {
             // First pass reads only the image dimensions, without allocating pixels.
             factory.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(imageFileUri), null, factory);
+            InputStream is = context.getContentResolver().openInputStream(imageFileUri);
+            BitmapFactory.decodeStream(is, null, factory);
+            is.close();
 
             // Both ratios round up so the decoded image never exceeds the bounds. Example:
             // 4000x3000 into 1000x1000 gives hRatio 3 and wRatio 4.
@@ -50,8 +51,10 @@ public class BitmapUtils {
 
             // The bounds pass consumed the first stream, so the full decode opens the URI again.
             factory.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(imageFileUri), null, factory);
+            is = context.getContentResolver().openInputStream(imageFileUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(is, null, factory);
+            is.close();
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -62,8 +65,9 @@ public class BitmapUtils {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options factory = new BitmapFactory.Options();
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(imageFileUri), null, factory);
+            InputStream is = context.getContentResolver().openInputStream(imageFileUri);
+            bitmap = BitmapFactory.decodeStream(is, null, factory);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,8 +78,9 @@ public class BitmapUtils {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options factory = new BitmapFactory.Options();
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-                    assetUrl), null, factory);
+            InputStream is = context.getAssets().open(assetUrl);
+            bitmap = BitmapFactory.decodeStream(is, null, factory);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +89,7 @@ public class BitmapUtils {
 
     public static Bitmap getBitmap(Context context, String assetUrl, int index) {
         Bitmap bmp = null;
-        InputStream is;
+        InputStream is = null;
         try {
             BitmapFactory.Options factory = new BitmapFactory.Options();
             is = context.getAssets().open(assetUrl);
@@ -92,12 +97,13 @@ public class BitmapUtils {
             bmp = BitmapFactory.decodeStream(is, null, factory);
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure the stream is left open and any partly built result is returned.
+            // On failure the stream is closed and any partly built result is returned.
             return bmp;
-        }
-        try {
-            is.close();
-        } catch (Exception e) {
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
         return bmp;
     }

@@ -35,12 +35,13 @@ public class DataUtils {
             len = end - start;
         }
 
-        long skiped = 0;
-        // skip may move fewer bytes than asked, so it is repeated until start is reached.
+        long skiped = 0, s;
+        // skip may move fewer bytes than asked, so it is repeated until start is reached, or until
+        // it moves none, as at the end of a short stream.
         do {
-            long s = dis.skip(start - skiped);
+            s = dis.skip(start - skiped);
             skiped += s;
-        } while (skiped != start && skiped <= start);
+        } while (s > 0 && skiped != start && skiped <= start);
 
         return new PackagedDataInputStream(dis, len);
     }

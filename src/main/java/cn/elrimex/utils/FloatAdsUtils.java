@@ -33,7 +33,7 @@ public class FloatAdsUtils {
         // 设置悬浮窗口长宽数据：宽度占满，高度自适应
         params.width = MarginLayoutParams.FILL_PARENT;
         params.height = MarginLayoutParams.WRAP_CONTENT;
-        params.alpha = 80.0f;
+        params.alpha = 0.8f;
 
         // 调整悬浮窗显示的停靠位置为顶部水平居中
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;

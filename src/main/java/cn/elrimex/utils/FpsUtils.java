@@ -7,14 +7,14 @@ public class FpsUtils {
 
     /**
      * The first call only records the time. Later calls log 1000 / elapsed ms; for example a 40 ms
-     * gap logs 25.
+     * gap logs 25, and a gap under 1 ms counts as 1 ms.
      */
     public void log() {
         if (lastFrameTime == 0) {
             lastFrameTime = System.currentTimeMillis();
         } else {
             long _temp = System.currentTimeMillis();
-            Log.v("FPS", "" + (1000 / (_temp - lastFrameTime)));
+            Log.v("FPS", "" + (1000 / Math.max(1, _temp - lastFrameTime)));
             lastFrameTime = _temp;
         }
     }

@@ -14,15 +14,14 @@ public class NetUtils {
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
-        if (NetworkInfo.State.CONNECTED == state) {
+        // A type the device lacks, such as mobile data on a Wi-Fi-only tablet, has no info.
+        NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (info != null && NetworkInfo.State.CONNECTED == info.getState()) {
             isNetOn =true;
         }
 
-        state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
-        if (NetworkInfo.State.CONNECTED == state) {
+        info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (info != null && NetworkInfo.State.CONNECTED == info.getState()) {
             isNetOn =true;
         }
 

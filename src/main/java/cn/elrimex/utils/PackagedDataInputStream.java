@@ -28,9 +28,9 @@ class PackagedDataInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        // The cache is filled lazily on the first read.
-        if (bais == null) {
-            readAndCache(is);
+        // The cache is filled lazily on the first read; an empty entry has no data.
+        if (bais == null && readAndCache(is) == -1) {
+            return -1;
         }
         int read = bais.read();
         // When the current chunk is used up, one refill is tried. -1 from the refill means end of
@@ -42,6 +42,14 @@ class PackagedDataInputStream extends InputStream {
             read = bais.read();
         }
         return read;
+    }
+
+    /**
+     * Closes the wrapped stream too.
+     */
+    @Override
+    public void close() throws IOException {
+        is.close();
     }
     
     private synchronized int readAndCache(InputStream input) throws IOException {

@@ -110,7 +110,7 @@ public class PreferenceUtils {
 	}
 
 	/**
-	 * Returns the count only if the last event fell on today's day of year. Otherwise, or if the
+	 * Returns the count only if the last event fell on today's date. Otherwise, or if the
 	 * last time lies in the future, the stored count is set to 0. An event never recorded reads as
 	 * time 0.
 	 */
@@ -130,7 +130,8 @@ public class PreferenceUtils {
 			editor.commit();
 			Log.v(TAG, "last " + event + " after now, we think count as 0");
 		} else {
-			if (calendar.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)){
+			if (calendar.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+					|| calendar.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)){
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putInt(event + "Count", 0);
 				editor.commit();

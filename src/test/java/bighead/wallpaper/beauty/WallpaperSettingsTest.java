@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,6 +170,30 @@ public class WallpaperSettingsTest {
         sampled = BitmapUtils.getBitmap(app, uri, 45, 160);
         assertEquals(80, sampled.getHeight());
         assertEquals(160, BitmapUtils.getBitmap(app, uri, 200, 200).getHeight());
+    }
+
+    @Test
+    public void decodingAPictureClosesTheStreamsItOpens() throws Exception {
+        InputStream in = app.getResources().openRawResource(R.drawable.pic01);
+        final byte[] png = new byte[in.available()];
+        new DataInputStream(in).readFully(png);
+        final List<Boolean> closed = new ArrayList<Boolean>();
+        Uri uri = Uri.parse("content://pictures/pic01");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(png) {
+                    final int index = closed.size();
+                    {
+                        closed.add(false);
+                    }
+
+                    @Override
+                    public void close() {
+                        closed.set(index, true);
+                    }
+                });
+        assertEquals(40, BitmapUtils.getBitmap(app, uri, 90, 40).getHeight());
+        assertEquals(160, BitmapUtils.getBitmap(app, uri).getHeight());
+        assertEquals(Arrays.asList(true, true, true), closed);
     }
 
     @Test

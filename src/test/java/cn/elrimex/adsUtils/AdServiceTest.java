@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -22,8 +24,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import bighead.wallpaper.data.Points;
+
+import cn.elrimex.activities.MainActivity;
 import cn.elrimex.adsUtils.ads.KuguoPopUp;
 import cn.elrimex.adsUtils.adsparts.AdsParts;
+import cn.elrimex.adsUtils.adsparts.PointListener;
+import cn.elrimex.adsUtils.adsparts.PointsOfferPart;
 import cn.elrimex.livewallpaper.menhuanshouhui128.R;
 import cn.elrimex.utils.PreferenceUtils;
 
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.RunningTaskInfoBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,6 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +158,14 @@ public class AdServiceTest {
         new MyReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(0, popupsRequested());
         assertNull(shadowOf(app).getNextStartedService());
+
+        // A Wi-Fi-only device has no mobile network info
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        new MyReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNotNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -236,6 +253,34 @@ public class AdServiceTest {
                 .putLong("poEventLastTime", now - 2 * DAY).commit();
         assertEquals(0, PreferenceUtils.getTodayEventCount(app, "poEvent"));
         assertEquals(0, PreferenceUtils.getCount(app, "poEventCount"));
+    }
+
+    @Test
+    public void spendResultsWithoutASpendListenerFallBackToTheDefaultDialog() throws Exception {
+        final PointListener[] given = new PointListener[1];
+        PointsOfferPart offer = new PointsOfferPart() {
+            public void setListener(PointListener listener) {
+                given[0] = listener;
+            }
+            public void getPoint() {}
+            public void givePoint(float point) {}
+            public void spendPoint(float point) {}
+            public void showOffer(Context context) {}
+        };
+        AdsParts.getInstance().addPart(offer);
+        try {
+            Activity activity = Robolectric.setupActivity(MainActivity.class);
+            Points.trySpendPoint(activity, 5, null);
+            given[0].onSpendPointSucess(3);
+            assertEquals(3, Points.mTotalPoint, 0);
+            given[0].onSpendPointFail("offline");
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Field offers = AdsParts.class.getDeclaredField("offerList");
+            offers.setAccessible(true);
+            ((List<?>) offers.get(AdsParts.getInstance())).remove(offer);
+        }
     }
 
     @Test

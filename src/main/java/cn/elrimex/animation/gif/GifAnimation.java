@@ -106,7 +106,7 @@ public class GifAnimation implements GifAction, IAnimation {
 				// Without a background, mWidth and mHeight stay 0, so getWidth and getHeight
 				// report 0.
 				if (mBackground != null) {
-					mWidth = mSize;
+					mWidth = gifDecoder.width * scale;
 					mHeight = gifDecoder.height * scale;
 					// The background is stretched to cover the scaled GIF area, e.g. mSize 200
 					// over a 100-wide bitmap gives bgScaleX 2.
