@@ -68,8 +68,8 @@ public class AnimationView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int viewWidth = (int) mAnimation.getWidth();
-        int vieHeight = (int) mAnimation.getHeight();
+        int viewHeight = (int) mAnimation.getHeight();
 
-        setMeasuredDimension(viewWidth, vieHeight);
+        setMeasuredDimension(viewWidth, viewHeight);
     }
 }

@@ -111,13 +111,13 @@ public class Animations<T extends IAnimation> {
     }
     
     public int getAnimationResId(int index){
-        int reId = 0;
+        int resId = 0;
         try{
             // An out-of-range index is caught, logged and yields 0.
-            reId = mAnimList.get(index).resId;
+            resId = mAnimList.get(index).resId;
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return reId;
+        return resId;
     }
 }

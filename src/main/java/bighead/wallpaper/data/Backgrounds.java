@@ -18,13 +18,13 @@ import java.util.Random;
  * selection list, so they expect at least one selection.
  */
 public class Backgrounds {
-    private static List<ResItem> mGrilList;
+    private static List<ResItem> mGirlList;
     private static List<Integer> mGirlSelectList;
     private static Random mRandom;
 
     public static void init(Context context){
-        mGrilList = loadGirlArrayList(context);
-        mGirlSelectList = loadSelectedGirlIndexArray(mGrilList);
+        mGirlList = loadGirlArrayList(context);
+        mGirlSelectList = loadSelectedGirlIndexArray(mGirlList);
     }
     
     public static List<ResItem> loadGirlArrayList(Context context) {
@@ -143,10 +143,10 @@ public class Backgrounds {
     public static int getGirlResId(int index){
         int resId = 0;
         try{
-            resId = mGrilList.get(index).resId;
+            resId = mGirlList.get(index).resId;
         }catch (Exception e) {
             // An out-of-range index falls back to the first background.
-            resId = mGrilList.get(0).resId;
+            resId = mGirlList.get(0).resId;
         }
         return resId;
     }

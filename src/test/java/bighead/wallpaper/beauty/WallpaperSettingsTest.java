@@ -135,7 +135,7 @@ public class WallpaperSettingsTest {
     @Test
     public void chooserTogglesMarksAndSavesThemOnBack() throws Exception {
         // As in a fresh process, where no wallpaper engine has loaded the backgrounds
-        Field list = Backgrounds.class.getDeclaredField("mGrilList");
+        Field list = Backgrounds.class.getDeclaredField("mGirlList");
         list.setAccessible(true);
         list.set(null, null);
 
