@@ -17,10 +17,10 @@ public class PushAdsUtils {
 	private static final String TAG = "PushAdsUtils";
 	
 	private static final String LAST_TIME = "lastTime";
-	private static final String TODOY_PUSH_COUNT = "pushCountToday";
+	private static final String TODAY_PUSH_COUNT = "pushCountToday";
 	public static final String DISABLE_ADS = "DISABLE_PUSH_ADS";
 	
-	private static final boolean DISABLE_WEEDEND = true;
+	private static final boolean DISABLE_WEEKEND = true;
 	
 	/**
 	 * Reads the flag from the "wallpaper" preference file, not the default preferences that hold
@@ -176,8 +176,6 @@ public class PushAdsUtils {
 	private static boolean is2HoursSinceLastPush(Calendar nowCalendar) {
 		long now = System.currentTimeMillis();
 		long timeMills_last = getLastPushTime();
-		Calendar calendar_last = Calendar.getInstance();
-		calendar_last.setTimeInMillis(timeMills_last);
 		
 		// A last time later than now means the clock went back. The push is allowed rather than
 		// blocked until the clock catches up.
@@ -209,20 +207,20 @@ public class PushAdsUtils {
 		// counts up from 0. Days are compared by YEAR and DAY_OF_YEAR.
 		if (calendar_last.after(now)) { // 上次时间大于现在，这次的数目当做第一次
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt(TODOY_PUSH_COUNT, 0);
+			editor.putInt(TODAY_PUSH_COUNT, 0);
 	        editor.commit();
 	        Log.v(TAG, "last push after now, we think count as 0");
 			return 0;
 		} else if (calendar_last.get(Calendar.YEAR) != now.get(Calendar.YEAR)
 				|| calendar_last.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt(TODOY_PUSH_COUNT, 0);
+				editor.putInt(TODAY_PUSH_COUNT, 0);
 		        editor.commit();
 		        Log.v(TAG, "anther day count as 0");
 				return 0;
 		}
 		else {
-			ret = prefs.getInt(TODOY_PUSH_COUNT, 0);
+			ret = prefs.getInt(TODAY_PUSH_COUNT, 0);
 		}
 
 		return ret;
@@ -236,11 +234,11 @@ public class PushAdsUtils {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
 		// Relies on getTodayCount having zeroed a stale count earlier in the same checkAndPush
 		// call.
-		int count = prefs.getInt(TODOY_PUSH_COUNT, 0);
+		int count = prefs.getInt(TODAY_PUSH_COUNT, 0);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(LAST_TIME, nowCalendar.getTimeInMillis());
-		editor.putInt(TODOY_PUSH_COUNT, ++count);
+		editor.putInt(TODAY_PUSH_COUNT, ++count);
         editor.commit();
         
         Log.v(TAG, "push at " + nowCalendar.get(Calendar.DAY_OF_MONTH) + " " +

@@ -44,6 +44,6 @@ public class AdsConfig {
 	}
 	
 	public static int getPopGap() {
-		return (1320000);
+		return 1320000;
 	}
 }

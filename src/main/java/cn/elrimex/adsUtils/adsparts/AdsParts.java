@@ -70,7 +70,7 @@ public class AdsParts {
 		addPart(new DianleOfferPart());
 		addPart(new UmengPart());
 		addPart(new ZhuamobWallPart());
-	};
+	}
 
 	/**
 	 * One object can join several lists. An object implementing none of the interfaces is ignored.
