@@ -112,10 +112,10 @@ public class BitmapUtils {
      * must not invoke in UI thread
      */
     public static boolean saveBitmap(Context context, Uri imageFileUri,
-            Uri destFleUri, int maxWidth, int maxHeight) {
+            Uri destFileUri, int maxWidth, int maxHeight) {
         // A null bitmap from a failed decode is passed on, and saveBitmap then reports false.
         Bitmap bmp = getBitmap(context, imageFileUri, maxWidth, maxHeight);
-        boolean b = saveBitmap(context, bmp, destFleUri);
+        boolean b = saveBitmap(context, bmp, destFileUri);
         if (bmp != null) {
             // The scaled bitmap exists only for this save, so its pixels are released right away.
             bmp.recycle();

@@ -35,13 +35,13 @@ public class DataUtils {
             len = end - start;
         }
 
-        long skiped = 0, s;
+        long skipped = 0, s;
         // skip may move fewer bytes than asked, so it is repeated until start is reached, or until
         // it moves none, as at the end of a short stream.
         do {
-            s = dis.skip(start - skiped);
-            skiped += s;
-        } while (s > 0 && skiped != start && skiped <= start);
+            s = dis.skip(start - skipped);
+            skipped += s;
+        } while (s > 0 && skipped != start && skipped <= start);
 
         return new PackagedDataInputStream(dis, len);
     }

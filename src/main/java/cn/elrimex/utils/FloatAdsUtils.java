@@ -1,6 +1,7 @@
 package cn.elrimex.utils;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
@@ -25,7 +26,7 @@ public class FloatAdsUtils {
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // 设置LayoutParams(全局变量）相关参数
         params.type = LayoutParams.TYPE_PHONE; // 设置窗口类型
-        params.format = 1; // 设置图片格式，效果为背景透明
+        params.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
 
         // 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
         params.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -13,9 +13,9 @@ public class FpsUtils {
         if (lastFrameTime == 0) {
             lastFrameTime = System.currentTimeMillis();
         } else {
-            long _temp = System.currentTimeMillis();
-            Log.v("FPS", "" + (1000 / Math.max(1, _temp - lastFrameTime)));
-            lastFrameTime = _temp;
+            long now = System.currentTimeMillis();
+            Log.v("FPS", "" + (1000 / Math.max(1, now - lastFrameTime)));
+            lastFrameTime = now;
         }
     }
 
@@ -27,10 +27,10 @@ public class FpsUtils {
         if (lastFrameTime == 0) {
             lastFrameTime = System.currentTimeMillis();
         } else {
-            long _temp = System.currentTimeMillis();
-            if ((_temp - lastFrameTime) > (sec * 1000)) {
+            long now = System.currentTimeMillis();
+            if ((now - lastFrameTime) > (sec * 1000)) {
                 Log.v(tag, message);
-                lastFrameTime = _temp;
+                lastFrameTime = now;
             }
         }
     }

@@ -11,7 +11,7 @@ import cn.elrimex.animation.frame.FrameAnimation;
  * drawn extent.
  */
 public class AliAnimation extends FrameAnimation {
-	private final Float scale = 2f;
+	private final float scale = 2f;
 
 	public AliAnimation(Resources r, int animId) {
 		super(r, animId);

@@ -11,7 +11,7 @@ import cn.elrimex.animation.frame.FrameAnimation;
  */
 public class DadatuAnimation extends FrameAnimation {
 
-	private final Float scale = 0.5f;
+	private final float scale = 0.5f;
 
 	public DadatuAnimation(Resources r, int animId) {
 		super(r, animId);

@@ -9,12 +9,12 @@ public class FallingObject {
     private float maxSpeedY = Integer.MAX_VALUE;
     public float x, y;
 
-    public FallingObject(float x, float y, float speedY, float gravityY, float _maxSpeedY) {
+    public FallingObject(float x, float y, float speedY, float gravityY, float maxSpeedY) {
         this.x = x;
         this.y = y;
         this.speedY = speedY;
         this.gravityY = gravityY;
-        maxSpeedY = _maxSpeedY;
+        this.maxSpeedY = maxSpeedY;
     }
 
     public void update(float dt) {

@@ -15,8 +15,8 @@ public class Sprite {
 	 * The matrix starts as identity and stays that way until a setter runs. Until then, draw
 	 * places the texture at the origin at scale 1.
 	 */
-	public Sprite(String url,int exUrl) {
-		mTexture = new Texture(url,exUrl);
+	public Sprite(String url,int index) {
+		mTexture = new Texture(url,index);
 		scale = 1;
 		mMatrix = new Matrix();
 	}

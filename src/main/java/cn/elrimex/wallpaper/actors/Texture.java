@@ -18,24 +18,25 @@ public class Texture {
 	 */
 	private static HashMap<String,Bitmap> bitmapHashmap = new HashMap<String, Bitmap>();
 	
-	private static synchronized Bitmap getBitmap(String url,int exUrl){
+	private static synchronized Bitmap getBitmap(String url,int index){
 		Bitmap bitmap;
-		if (bitmapHashmap.containsKey(url+">"+exUrl)) {
-			bitmap = bitmapHashmap.get(url+">"+exUrl);
+		if (bitmapHashmap.containsKey(url+">"+index)) {
+			bitmap = bitmapHashmap.get(url+">"+index);
 		}else{
-			// An exUrl of -1 selects the loader without the extra argument.
-			if (exUrl==-1) {
+			// An index of -1 loads the asset as a plain image; any other index picks that entry
+			// of a packed asset.
+			if (index==-1) {
 				bitmap = BitmapUtils.getBitmap(App.getInstance(),url);
 			}else{
-				bitmap = BitmapUtils.getBitmap(App.getInstance(),url,exUrl);
+				bitmap = BitmapUtils.getBitmap(App.getInstance(),url,index);
 			}			
-			bitmapHashmap.put(url+">"+exUrl, bitmap);
+			bitmapHashmap.put(url+">"+index, bitmap);
 		}
 		return bitmap;
 	}
 	
-	public Texture(String url,int exUrl) {
-		bitmap = getBitmap(url,exUrl);
+	public Texture(String url,int index) {
+		bitmap = getBitmap(url,index);
 	}
 	
 	public void draw(Canvas c,Matrix matrix,Paint p) {
