@@ -134,13 +134,13 @@ public class ChooseGirlActivity extends Activity {
     public void onBackPressed() {
         final SharedPreferences pref = getSharedPreferences("wallpaper",
                 Context.MODE_PRIVATE);
-        List<Integer> indexs = Backgrounds.loadSelectedGirlIndexArray(items);
+        List<Integer> indexes = Backgrounds.loadSelectedGirlIndexArray(items);
 
-        if (indexs.size() == 0) {
+        if (indexes.size() == 0) {
             Toast.makeText(this, R.string.warning_nothing_selected,
                     Toast.LENGTH_SHORT).show();
         } else {
-            StoreUtils.saveIntArray(pref, "girls", indexs);
+            StoreUtils.saveIntArray(pref, "girls", indexes);
         }
 
         super.onBackPressed();

@@ -132,26 +132,24 @@ public class SettingUtils {
 	}
 
 	/**
-	 * Builds an icon entry that opens another package's store page. The package name is copied
-	 * into a final local so the anonymous listener can capture it.
+	 * Builds an icon entry that opens another package's store page.
 	 */
 	public static Preference suggestApp(
 			final PreferenceActivity settingActivity, int title, int summary,
-			String packagename, int iconID) {
+			final String packagename, int iconID) {
 		IconPreferenceScreen preferenceScreen = new IconPreferenceScreen(
 				settingActivity);
 		preferenceScreen.setIcon(settingActivity, iconID);
 		preferenceScreen.setTitle(title);
 		preferenceScreen.setSummary(summary);
 
-		final String pacck = packagename;
 		preferenceScreen
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setData(Uri.parse("market://details?id=" + pacck));
+						intent.setData(Uri.parse("market://details?id=" + packagename));
 						settingActivity.startActivity(intent);
 						return true;
 					}

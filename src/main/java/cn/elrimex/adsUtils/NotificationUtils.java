@@ -24,7 +24,7 @@ public class NotificationUtils {
 	}
 
 	public static void showNotification(Context context, String shortMessage, String title, String content,
-			int drawable, boolean cannotremove, Intent ints) {
+			int drawable, boolean cannotremove, Intent intent) {
         NotificationUtils.cannotremove = cannotremove;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(drawable, shortMessage, System.currentTimeMillis());
@@ -34,7 +34,7 @@ public class NotificationUtils {
 			notification.flags = Notification.FLAG_NO_CLEAR;
 		}
 
-		notification.setLatestEventInfo(context, title, content, PendingIntent.getActivity(context, 0, ints, 0));
+		notification.setLatestEventInfo(context, title, content, PendingIntent.getActivity(context, 0, intent, 0));
 		// R.string.app_name serves as the notification id, so each call replaces the previous one,
 		// and clearNotification targets that same id.
 		notificationManager.notify(R.string.app_name, notification);

@@ -28,8 +28,8 @@ public class SimpleSpriteAnimation implements IAnimation {
 	 * The array must be non-empty, since draw indexes frame 0 straight away. Each frame lasts a
 	 * fixed 50 ms.
 	 */
-	public SimpleSpriteAnimation(Bitmap[] ret, float w, float h) {
-		frameBitmap = ret;
+	public SimpleSpriteAnimation(Bitmap[] frames, float w, float h) {
+		frameBitmap = frames;
 		frameNum = frameBitmap.length;
 		mMatrix = new Matrix();
 		frameDuration = 50;
