@@ -27,7 +27,7 @@ public class PushAdsUtils {
 	 * the push count and last time. It defaults to false when the flag was never written.
 	 */
 	public static boolean isPushDisable(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("wallpaper", 0);
+		SharedPreferences prefs = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
     	boolean ads_disabled = prefs.getBoolean(DISABLE_ADS, false);
     	return ads_disabled;
 	}
@@ -37,7 +37,7 @@ public class PushAdsUtils {
 	 * back to false.
 	 */
 	public static void disableAds(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("wallpaper", 0);
+		SharedPreferences prefs = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(DISABLE_ADS, true);
         editor.commit();
